@@ -487,7 +487,7 @@ public class UnitySDKBridge {
             String gold = json.optString("gold", "5000");
 
             //非必填
-            String combatPower = json.optString("CombatPower; ", "1");
+            String combatPower = json.optString("CombatPower", "1");
 
             // Only codes 20001 to 20003 upload anything, as types 1 to 3. Other codes are only
             // logged.

@@ -80,7 +80,7 @@ public class WXBaidu {
         BaiduAction.init(application, Integer.parseInt(appId), appToken);
     }
 
-    private void initPrivate(Activity activity) {
+    public void initPrivate(Activity activity) {
         Log.e(PROGUARD_TAG, "执行 BaiDu initPrivate...");
 
         //获取OAID后上报并设置隐私同意状态，只执行一次

@@ -1,0 +1,12 @@
+// Stand-in for a QuickSDK listener (channel SDK, not rebuilt): the methods the game overrides.
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String code, String message);
+
+    void onCancel();
+}
