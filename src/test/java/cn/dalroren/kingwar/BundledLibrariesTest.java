@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.tds.tapdb.b.w.FileHelper;
 import com.wx.baidu.WXBaidu;
 import com.wx.baidu.WXMiitmdid;
@@ -35,17 +36,7 @@ public class BundledLibrariesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static IdSupplier supplier(String oaid) {
-        return new IdSupplier() {
-            @Override
-            public boolean isSupported() {
-                return true;
-            }
-
-            @Override
-            public boolean isLimited() {
-                return false;
-            }
-
+        return new IdSupplierImpl() {
             @Override
             public String getOAID() {
                 return oaid;
