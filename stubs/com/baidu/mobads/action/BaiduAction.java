@@ -18,7 +18,7 @@ public class BaiduAction {
         Log.i(TAG, "disenableMiit " + disable);
     }
 
-    public static void init(Context context, long appId, String appToken) {
+    public static void init(Context context, int appId, String appToken) {
         Log.i(TAG, "init " + appId + " " + appToken);
     }
 
