@@ -14,6 +14,8 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class WXBaidu {
 
     public static final String PAGE_VIEW = "PAGE_VIEW";  //页面访问事件
@@ -122,10 +124,9 @@ public class WXBaidu {
         JSONObject purchaseJson = new JSONObject();
         int amount = 0;
         try {
-            // mMoney must be a whole-unit integer string. It is converted to cents, so "6" becomes
-            // 600. A value like "6.5" throws NumberFormatException, which the JSONException
-            // handler does not catch.
-            amount = Integer.parseInt(mMoney) * 100;
+            // mMoney is in whole units and may carry decimals. It is converted to cents, so "6"
+            // becomes 600 and "6.5" becomes 650.
+            amount = new BigDecimal(mMoney).movePointRight(2).intValue();
             purchaseJson.put("purchase_money", amount); // 充值金额（单位为分）
             BaiduAction.logAction(PURCHASE, purchaseJson);
             Log.e(PROGUARD_TAG, amount+"");

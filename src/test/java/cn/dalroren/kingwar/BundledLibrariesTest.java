@@ -81,8 +81,10 @@ public class BundledLibrariesTest {
         baidu.onRoleEVent();
         baidu.onUpgradeEvent();
         baidu.onPayEvent("6");
+        baidu.onPayEvent("6.5");
         assertEquals(Arrays.asList("logAction REGISTER", "logAction CREATE_ROLE", "logAction UPGRADE",
-                "logAction PURCHASE {\"purchase_money\":600}"), Host.logs("BaiduAction"));
+                "logAction PURCHASE {\"purchase_money\":600}", "logAction PURCHASE {\"purchase_money\":650}"),
+                Host.logs("BaiduAction"));
     }
 
     @Test

@@ -19,12 +19,9 @@ public class FileHelper {
    */
   public static void saveBytesToFile(byte[] bfile, String fileName) {
     File file = new File(fileName);
-    FileOutputStream fos = null;
-    BufferedOutputStream bos = null;
 
-    try {
-      fos = new FileOutputStream(file);
-      bos = new BufferedOutputStream(fos);
+    try (FileOutputStream fos = new FileOutputStream(file);
+         BufferedOutputStream bos = new BufferedOutputStream(fos)) {
       bos.write(bfile);
       bos.close();
       fos.close();
@@ -53,11 +50,11 @@ public class FileHelper {
    */
   public static byte[] readFileBytes(String fileName) throws IOException {
     File file = new File(fileName);
-    FileInputStream fis = new FileInputStream(file);
-
-    FileChannel channel = fis.getChannel();
-    ByteBuffer bb = ByteBuffer.allocate((int) channel.size());
-    channel.read(bb);
-    return bb.array();
+    try (FileInputStream fis = new FileInputStream(file)) {
+      FileChannel channel = fis.getChannel();
+      ByteBuffer bb = ByteBuffer.allocate((int) channel.size());
+      channel.read(bb);
+      return bb.array();
+    }
   }
 }
