@@ -47,14 +47,14 @@ public class UnitySDKBridge {
     /**
      * 构造函数
      * @param activity 上下文Activity
-     * @param dhasdksupport 是否向Unity发送SDK初始化完成通知
+     * @param sendInitNotice 是否向Unity发送SDK初始化完成通知
      */
-    public UnitySDKBridge(Activity activity, boolean dhasdksupport) {
+    public UnitySDKBridge(Activity activity, boolean sendInitNotice) {
         this.activity = activity;
         // The most recent construction owns the static instance. A recreated MainActivity builds a
         // new bridge, which replaces both the instance and the activity it uses.
         instance = this;
-        if (dhasdksupport) {
+        if (sendInitNotice) {
             JSONObject object = new JSONObject();
             try {
                 object.put("channel", "Quick");
@@ -169,8 +169,8 @@ public class UnitySDKBridge {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.i(TAG, s);
+            public void onFailed(String code, String message) {
+                Log.i(TAG, code);
             }
         });
         
@@ -435,11 +435,11 @@ public class UnitySDKBridge {
             String role_level = json.optString("roleLevel", "1");   //发起角色等级
             String game_order = json.optString("orderNo", "1");       //游戏方订单号
             // gold is passed to pay as the role's game balance.
-            String ext = json.optString("gold", "1");       //元宝数量
+            String gold = json.optString("gold", "1");       //元宝数量
             String role_c_time = json.optString("roleCTime", "1");  //角色创建时间
             String vip_level = json.optString("vipLevel", "1");      //vip等级
 
-            pay(item_name, item_desc, item_rmb, server_id, server_name, role_id, role_name, role_level, game_order, item_id, item_prices, role_c_time, vip_level, ext);
+            pay(item_name, item_desc, item_rmb, server_id, server_name, role_id, role_name, role_level, game_order, item_id, item_prices, role_c_time, vip_level, gold);
         } catch (JSONException e) {
             Log.e(TAG, "支付参数解析错误: " + e.getMessage());
         }
