@@ -50,7 +50,7 @@ public class WXBaidu {
 
     private static String sBdVid = "";
 
-    private static final String PROGUARD_TAG = "baidu_action";
+    private static final String TAG = "baidu_action";
     private static boolean isInitedPrivate = false;
     private static boolean isGetedBaiduVid;
 
@@ -69,7 +69,7 @@ public class WXBaidu {
     }
 
     public void initApplication(Application application, String appId, String appToken) {
-        Log.e(PROGUARD_TAG, "执行 BaiDu init... baidu_vid disenableMiit"+SDK_VERSION);
+        Log.e(TAG, "执行 BaiDu init... baidu_vid disenableMiit"+SDK_VERSION);
 
         // Missing arguments make this return silently without initializing. appId must parse as a
         // decimal int, or parseInt below throws.
@@ -83,7 +83,7 @@ public class WXBaidu {
     }
 
     public void initPrivate(Activity activity) {
-        Log.e(PROGUARD_TAG, "执行 BaiDu initPrivate...");
+        Log.e(TAG, "执行 BaiDu initPrivate...");
 
         //获取OAID后上报并设置隐私同意状态，只执行一次
         WXMiitmdid.getInstance().setDeviceId(activity, new IIdentifierListener() {
@@ -97,39 +97,39 @@ public class WXBaidu {
                 BaiduAction.setOaid(WXMiitmdid.getInstance().getOAID(idSupplier));
                 BaiduAction.setPrivacyStatus(1);
 
-                Log.e(PROGUARD_TAG, "执行 BaiDu initPrivate... agree");
+                Log.e(TAG, "执行 BaiDu initPrivate... agree");
             }
         });
     }
 
     public void onRegisterEvent() {
-        Log.e(PROGUARD_TAG, "执行 BaiDu onRegisterEvent");
+        Log.e(TAG, "执行 BaiDu onRegisterEvent");
         //注册完成
         BaiduAction.logAction(REGISTER);
     }
 
     public void onRoleEVent() {
-        Log.e(PROGUARD_TAG, "执行 BaiDu onRoleEVent");
+        Log.e(TAG, "执行 BaiDu onRoleEVent");
         //创建角色
         BaiduAction.logAction(CREATE_ROLE);
     }
 
     public void onUpgradeEvent(){
-        Log.e(PROGUARD_TAG,"执行 BaiDu onRoleEVent");
+        Log.e(TAG,"执行 BaiDu onRoleEVent");
         BaiduAction.logAction(UPGRADE);
     }
 
-    public void onPayEvent(String mMoney) {
-        Log.e(PROGUARD_TAG, "执行 BaiDu onPayEvent...");
+    public void onPayEvent(String money) {
+        Log.e(TAG, "执行 BaiDu onPayEvent...");
         JSONObject purchaseJson = new JSONObject();
         int amount = 0;
         try {
-            // mMoney is in whole units and may carry decimals. It is converted to cents, so "6"
+            // money is in whole units and may carry decimals. It is converted to cents, so "6"
             // becomes 600 and "6.5" becomes 650.
-            amount = new BigDecimal(mMoney).movePointRight(2).intValue();
+            amount = new BigDecimal(money).movePointRight(2).intValue();
             purchaseJson.put("purchase_money", amount); // 充值金额（单位为分）
             BaiduAction.logAction(PURCHASE, purchaseJson);
-            Log.e(PROGUARD_TAG, amount+"");
+            Log.e(TAG, amount+"");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class WXBaidu {
      * Only logs; the permission result is not used.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        Log.e(PROGUARD_TAG, "执行 BaiDu onRequestPermissionsResult...");
+        Log.e(TAG, "执行 BaiDu onRequestPermissionsResult...");
     }
 
     public String getBaiduVid(Context context) {
@@ -150,13 +150,13 @@ public class WXBaidu {
         }
         isGetedBaiduVid = true;
 
-        Log.i(PROGUARD_TAG, "BaiDu getBaiduVid... ChannelReader.get");
+        Log.i(TAG, "BaiDu getBaiduVid... ChannelReader.get");
 
         sBdVid = ChannelReader.get(context);
 
         // Null becomes "", so callers never receive null.
         if (TextUtils.isEmpty(sBdVid)){
-            Log.i(PROGUARD_TAG, "BaiDu getBaiduVid... no baidu_vid");
+            Log.i(TAG, "BaiDu getBaiduVid... no baidu_vid");
             sBdVid = "";
         }
 
