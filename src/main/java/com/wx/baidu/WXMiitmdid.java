@@ -138,9 +138,7 @@ public class WXMiitmdid {
             oaid = "";
         }
 
-        String sb = "support: " + isSupport + " limit: " + isLimit + " OAID: " + oaid;
-
-        Log.d(TAG, "onSupport: " + sb);
+        Log.d(TAG, "onSupport: support: " + isSupport + " limit: " + isLimit + " OAID: " + oaid);
 
         return oaid;
     }
